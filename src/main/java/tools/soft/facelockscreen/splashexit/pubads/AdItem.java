@@ -1,0 +1,39 @@
+package tools.soft.facelockscreen.splashexit.pubads;
+
+public class AdItem {
+    private String name;
+    private String link;
+    private String iconLink;
+    private String bannerLink;
+    private String description;
+
+    public AdItem() {
+    }
+
+    public String getName() {
+        return name;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
+    public String getLink() {
+        return link;
+    }
+    public void setLink(String link) { this.link = link; }
+    public String getIconLink() {
+        return iconLink;
+    }
+    public void setIconLink(String iconLinkLink) {
+        this.iconLink = iconLinkLink;
+    }
+    public String getBannerLink() {
+        return bannerLink;
+    }
+    public void setBannerLink(String bannerLinkLink) {
+        this.bannerLink = bannerLinkLink;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public void setDescription(String description) { this.description = description; }
+}
