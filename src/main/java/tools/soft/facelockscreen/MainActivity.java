@@ -24,6 +24,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import java.util.List;
 
+import tools.soft.facelockscreen.splashexit.activity.ExitActivity;
 import tools.soft.facelockscreen.splashexit.pubads.PublisherInterstitial;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         loadPublisherAd();
-        finish();
+        startActivityForResult(new Intent(this, ExitActivity.class), 1010);
     }
 
     @Override

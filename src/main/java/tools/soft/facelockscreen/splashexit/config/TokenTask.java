@@ -24,7 +24,7 @@ public class TokenTask extends AsyncTask<Object, Object, Void> {
     InputStream stream;
     JSONObject response;
     int statusCode;
-    private String tokenUrl = "http://adservice.example/app/service/Gstore/tools";
+    private String tokenUrl = AppConfig.serviceUrl + "Gstore/tools";
 
 
     public TokenTask(Context context) {

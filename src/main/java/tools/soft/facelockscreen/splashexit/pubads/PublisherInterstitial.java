@@ -151,7 +151,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     //Helper Methods
-    public void setListener(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
