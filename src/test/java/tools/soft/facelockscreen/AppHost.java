@@ -41,7 +41,11 @@ public class AppHost {
 
     /** Runs the main looper in turns, while the app's network threads work, until done or 10 s. */
     public static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        return idleUntil(10000, done);
+    }
+
+    public static boolean idleUntil(long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {

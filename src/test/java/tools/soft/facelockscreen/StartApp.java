@@ -31,7 +31,7 @@ public class StartApp {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
         final Activity activity = Robolectric.buildActivity(
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
-        AppHost.idleUntil(() -> false);
+        AppHost.idleUntil(3000, () -> false);
         System.out.println("== " + info.activityInfo.name);
         print(activity.getWindow().getDecorView());
         service.stop();
