@@ -3,6 +3,7 @@ package tools.soft.facelockscreen.splashexit.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,14 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.ViewHolder> {
     AppsAdapter(Context context, ArrayList<AppItem> items) {
         this.context = context;
         this.items = items;
+    }
+
+    /** Lists the apps in the given view, one under the other. */
+    static AppsAdapter showIn(RecyclerView view, ArrayList<AppItem> items) {
+        AppsAdapter adapter = new AppsAdapter(view.getContext(), items);
+        view.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        view.setAdapter(adapter);
+        return adapter;
     }
 
     @Override
