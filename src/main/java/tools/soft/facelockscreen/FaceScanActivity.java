@@ -48,7 +48,7 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
     CameraCaptureSession captureSession;
 
 
-    boolean surfaceReady = true;
+    boolean surfaceReady = false;
     boolean sessionCreated = false;
     private Surface previewSurface = null;
 
@@ -57,10 +57,10 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
         surfaceList.add(previewSurface);
         try {
             cameraDevice.createCaptureSession(surfaceList, new SessionStateCallback(), null);
+            sessionCreated = true;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
-        sessionCreated = true;
     }
 
 
@@ -206,7 +206,8 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
+                        if (cameraIds != null && cameraIds.length > 0)
+                            cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], cameraStateCallback, new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -220,15 +221,13 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
         super.onStart();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        1242);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    1242);
         } else {
             try {
-                cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
+                if (cameraIds != null && cameraIds.length > 0)
+                    cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], cameraStateCallback, new Handler());
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -244,12 +243,12 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
                 captureSession.close();
                 captureSession = null;
             }
-            sessionCreated = false;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
+            sessionCreated = false;
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;
@@ -257,6 +256,13 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tickHandler.removeCallbacks(scanTicker);
+        scanCounter = 0;
     }
 
     @Override

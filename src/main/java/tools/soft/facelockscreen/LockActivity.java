@@ -61,7 +61,7 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
     CameraDevice cameraDevice;
     CameraCaptureSession captureSession;
 
-    boolean surfaceReady = true;
+    boolean surfaceReady = false;
     boolean sessionCreated = false;
     private Surface previewSurface = null;
 
@@ -70,10 +70,10 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
         surfaceList.add(previewSurface);
         try {
             cameraDevice.createCaptureSession(surfaceList, new SessionStateCallback(), null);
+            sessionCreated = true;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
-        sessionCreated = true;
     }
 
 
@@ -132,7 +132,9 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
 
 
             params = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.TYPE_TOAST,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
                             WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -269,7 +271,8 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
+                        if (cameraIds != null && cameraIds.length > 0)
+                            cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], cameraStateCallback, new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -283,15 +286,13 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
         super.onStart();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        1242);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    1242);
         } else {
             try {
-                cameraManager.openCamera(cameraIds[1], cameraStateCallback, new Handler());
+                if (cameraIds != null && cameraIds.length > 0)
+                    cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], cameraStateCallback, new Handler());
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -307,12 +308,12 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
                 captureSession.close();
                 captureSession = null;
             }
-            sessionCreated = false;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
+            sessionCreated = false;
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;

@@ -39,7 +39,7 @@ import java.util.List;
 public class PreviewActivity extends AppCompatActivity implements Handler.Callback, SurfaceHolder.Callback {
 
     private final Handler uiHandler = new Handler(this); // Handler to handle ui thread messages.
-    boolean surfaceReady = true;
+    boolean surfaceReady = false;
     boolean previewing = false;
     /**
      * Static, so the count is shared across instances; each release resets it to zero.
@@ -103,12 +103,12 @@ public class PreviewActivity extends AppCompatActivity implements Handler.Callba
         listOfSurface.add(surface);
         try {
             cameraDevice.createCaptureSession(listOfSurface, new SessionCallback(), null);
+            // Set right away rather than in onConfigured, so a failed configuration still blocks
+            // any retry until onStop clears it; a session that could not be requested is retried.
+            previewing = true;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
-        // Set right away rather than in onConfigured, so a failed configuration still blocks any
-        // retry until onStop clears it.
-        previewing = true;
     }
 
     @Override
@@ -295,9 +295,9 @@ public class PreviewActivity extends AppCompatActivity implements Handler.Callba
                         Manifest.permission.CAMERA);
                 if (hasCameraPermission == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        // Index 1 assumes the device lists at least two cameras; with fewer, this
-                        // throws ArrayIndexOutOfBoundsException.
-                        cameraManager.openCamera(cameraIds[1], stateCallback, new Handler());
+                        // Index 1 when the device lists two cameras or more, else its only one.
+                        if (cameraIds != null && cameraIds.length > 0)
+                            cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], stateCallback, new Handler());
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
@@ -313,15 +313,14 @@ public class PreviewActivity extends AppCompatActivity implements Handler.Callba
         super.onStart();
         int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            // If a rationale should be shown, nothing is requested and the camera stays closed.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                        1242);
-                return;
-            }
+            // Asked again after an earlier denial too; the camera opens once it is granted.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                    1242);
+            return;
         } else {
             try {
-                cameraManager.openCamera(cameraIds[1], stateCallback, new Handler());
+                if (cameraIds != null && cameraIds.length > 0)
+                    cameraManager.openCamera(cameraIds[Math.min(1, cameraIds.length - 1)], stateCallback, new Handler());
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
@@ -340,13 +339,13 @@ public class PreviewActivity extends AppCompatActivity implements Handler.Callba
                 captureSession.close();
                 captureSession = null;
             }
-            // Cleared so the next opened device can start a new preview session.
-            previewing = false;
         } catch (CameraAccessException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } finally {
+            // Cleared so the next opened device can start a new preview session.
+            previewing = false;
             if (cameraDevice != null) {
                 cameraDevice.close();
                 cameraDevice = null;

@@ -29,8 +29,8 @@ public class ScancountActivity extends AppCompatActivity {
         final TextView scanCountText = findViewById(R.id.tv_scancount);
 
         // Progress is the count minus 1, so the stored value 5 appears as progress 4.
-        seekBar.setProgress(prefs.getInt("scancountKey", 1) - 1);
-        scanCountText.setText(String.valueOf(prefs.getInt("scancountKey", 1)));
+        seekBar.setProgress(prefs.getInt("scancountKey", 3) - 1);
+        scanCountText.setText(String.valueOf(prefs.getInt("scancountKey", 3)));
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -30,13 +30,21 @@ public class AppHost {
         return service;
     }
 
-    /** Grants CAMERA and registers the cameras "0" and "1". */
-    public static void addCameras() {
+    /** Grants CAMERA and registers the cameras with the given ids. */
+    public static void addCameras(String... ids) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        shadowOf(cameras).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics());
+        for (String id : ids) {
+            shadowOf(cameras).addCamera(id, ShadowCameraCharacteristics.newCameraCharacteristics());
+        }
+    }
+
+    /** CAMERA was denied once before: it is not granted, and Android would show a rationale. */
+    public static void denyCameraOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
     }
 
     /** Runs the main looper in turns, while the app's network threads work, until done or 10 s. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -70,6 +72,8 @@ public class LockTest {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
         WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().contains(lock.rootLayout));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) lock.rootLayout.getLayoutParams()).type);
         ImageView wallpaper = lock.rootLayout.findViewById(R.id.iv_bg);
         assertEquals(R.drawable.bg3, shadowOf(wallpaper.getDrawable()).getCreatedFromResId());
 
@@ -80,5 +84,17 @@ public class LockTest {
 
         hold(lock.rootLayout.findViewById(R.id.llscan), 2500);
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void deniedOnceTheLockAsksAgainAndOpensTheOnlyCameraOnceGranted() {
+        AppHost.addCameras("0");
+        AppHost.denyCameraOnce();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        assertEquals(1242, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        controller.stop().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", controller.get().cameraDevice.getId());
     }
 }

@@ -42,9 +42,11 @@ public class PreviewActivityTest {
 
     @Test
     public void withTheCameraGrantedItPreviewsCameraOneUntilStopped() {
-        AppHost.addCameras();
+        AppHost.addCameras("0", "1");
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
         PreviewActivity preview = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.previewing);
         SurfaceView surface = preview.findViewById(R.id.SurfaceViewPreview);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 100, 100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,10 +59,11 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void withoutTheCameraItAsksWith1242AndOpensOnceGranted() {
-        AppHost.addCameras();
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+    public void deniedOnceItAsksAgainWith1242AndOpensTheOnlyCameraOnceGranted() {
+        AppHost.addCameras("0");
+        AppHost.denyCameraOnce();
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = controller.get();
         assertEquals(1242, shadowOf(preview).getLastRequestedPermission().requestCode);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(preview.cameraDevice);
@@ -69,6 +72,9 @@ public class PreviewActivityTest {
         preview.onRequestPermissionsResult(1242, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", preview.cameraDevice.getId());
+        assertEquals("0", preview.cameraDevice.getId());
+        controller.stop().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", preview.cameraDevice.getId());
     }
 }

@@ -44,6 +44,15 @@ public class ScancountActivityTest {
     }
 
     @Test
+    public void withNoStoredCountItShowsAndStoresTheMinimumThree() {
+        prefs.edit().clear().commit();
+        screen = Robolectric.buildActivity(ScancountActivity.class).setup().get();
+        assertEquals("3", ((TextView) screen.findViewById(R.id.tv_scancount)).getText().toString());
+        screen.findViewById(R.id.tv_ok).performClick();
+        assertEquals(3, prefs.getInt("scancountKey", 0));
+    }
+
+    @Test
     public void belowThreeSnapsBackToThree() {
         seekBar.setProgress(0);
         assertEquals(2, seekBar.getProgress());

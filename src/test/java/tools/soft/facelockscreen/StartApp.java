@@ -25,7 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AdService service = AppHost.startAdService(AppHost.DATA);
-        AppHost.addCameras();
+        AppHost.addCameras("0", "1");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);

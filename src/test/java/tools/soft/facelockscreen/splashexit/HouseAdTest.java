@@ -76,7 +76,7 @@ public class HouseAdTest {
     }
 
     @Test
-    public void withNoAdsTheLoadFailsWithNoAdsFound() {
+    public void theCallerHearsNoAdsFoundAndTheClosingOfTheAdScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final List<String> events = new ArrayList<>();
         PublisherInterstitial interstitial = new PublisherInterstitial(main);
@@ -90,9 +90,16 @@ public class HouseAdTest {
             public void onAdFailed(String error) {
                 events.add(error);
             }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
         });
         interstitial.loadAd();
         assertEquals("[No Ads Found]", events.toString());
         assertFalse(interstitial.isReady());
+        Robolectric.buildActivity(PublisherInterstitial.class).setup().destroy();
+        assertEquals("[No Ads Found, closed]", events.toString());
     }
 }

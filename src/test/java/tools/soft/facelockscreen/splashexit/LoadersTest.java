@@ -108,13 +108,13 @@ public class LoadersTest {
     public void theTokenIsRememberedOnlyWhenTheServiceSaysSo() throws Exception {
         String appId = AppConfig.appId;
         AppConfig.appId = "";
-        new TokenTask(screen).execute((Object[]) new String[]{"x"});
+        new TokenTask(screen).execute("x");
         assertTrue(AppHost.idleUntil(() -> service.tokenPosts == 1));
         AppHost.idleUntil(1000, () -> false);
         assertFalse(AppConfig.getBooleanPref(screen, "token"));
 
         AppConfig.appId = appId;
-        new TokenTask(screen).execute((Object[]) new String[]{appId});
+        new TokenTask(screen).execute(appId);
         assertTrue(AppHost.idleUntil(() -> AppConfig.getBooleanPref(screen, "token")));
         assertEquals("DEMO", service.posted.get("device_token"));
     }

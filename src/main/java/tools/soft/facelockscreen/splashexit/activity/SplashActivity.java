@@ -55,8 +55,7 @@ public class SplashActivity extends AppCompatActivity implements SplashLoader.Lo
         loader.loadScreen(this, "exit", false);
         new AdsLoader().loadAds(this, AppConfig.adsPath);
         if (!AppConfig.getBooleanPref(this, "token")) {
-            // doInBackground casts its parameters to String[].
-            new TokenTask(this).execute((Object[]) new String[]{AppConfig.appId});
+            new TokenTask(this).execute(AppConfig.appId);
         }
     }
 

@@ -68,6 +68,7 @@ public class TokenTask extends AsyncTask<Object, Object, Void> {
                     }
                 }
             } catch (Exception e) {
+                Log.e("Fail 2", e.toString());
             }
         } catch (Exception e) {
             Log.e("Fail 1", e.toString());
@@ -82,7 +83,7 @@ public class TokenTask extends AsyncTask<Object, Object, Void> {
 
     @Override
     protected Void doInBackground(Object... params) {
-        return sendToken((String[]) params);
+        return sendToken((String) params[0]);
     }
 
     @Override

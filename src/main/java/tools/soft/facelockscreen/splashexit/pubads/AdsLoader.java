@@ -18,6 +18,8 @@ import org.json.JSONObject;
 import tools.soft.facelockscreen.splashexit.config.AppConfig;
 
 public class AdsLoader {
+    // One queue for every load, so its dispatcher threads start only once.
+    private static RequestQueue queue;
     AdsCallback listener;
     public interface AdsCallback{
         void onAdsLoaded(ArrayList<AdItem> fbAdsList);
@@ -50,7 +52,7 @@ public class AdsLoader {
     public void loadAds(final Context context, String type) {
         try {
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) queue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl + type + "/"
                     + AppConfig.appId;
 

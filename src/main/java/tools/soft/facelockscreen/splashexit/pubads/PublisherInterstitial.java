@@ -219,6 +219,12 @@ public class PublisherInterstitial extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started by the system through the default constructor: it toasts on itself and tells
+        // the listener of the instance that showed it.
+        context = this;
+        if (instance != null) {
+            listener = instance.listener;
+        }
 
         // Hide status bar
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -19,6 +19,8 @@ import tools.soft.facelockscreen.splashexit.config.AppConfig;
 import tools.soft.facelockscreen.splashexit.model.AppItem;
 
 public class SplashLoader {
+    // One queue for every load, so its dispatcher threads start only once.
+    private static RequestQueue queue;
     LoadListener listener;
     public interface LoadListener {
         void onAppsLoaded(ArrayList<AppItem> splashList, boolean b);
@@ -46,7 +48,7 @@ public class SplashLoader {
     public void loadScreen(final Context context, String type, final boolean isSplash) {
         try {
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) queue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl + type + "/"
                     + AppConfig.appId;
 
