@@ -6,8 +6,6 @@ import android.util.Log;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-import tools.soft.facelockscreen.splashexit.pubads.AdListener;
-
 /*
  * Stand-in for the ad SDK (stubs/ads-sdk), which is not to be had here: only the members that
  * MainActivity calls, in the forms it calls them. It never fills: every load reports no fill.
@@ -21,11 +19,11 @@ public class AdLoader {
         this.listener = listener;
     }
 
-    /** Loads a native ad: reports no fill. */
-    public void a(AdRequest request) {
+    /** Reports no fill. */
+    public void loadAd(AdRequest request) {
         Log.w("Ads", "No fill for native ad " + adUnitId);
         if (listener != null) {
-            listener.a(AdRequest.ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
@@ -37,20 +35,20 @@ public class AdLoader {
             this.adUnitId = adUnitId;
         }
 
-        public Builder a(NativeContentAd.OnContentAdLoadedListener onContentAdLoaded) {
+        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener onContentAdLoaded) {
             return this;
         }
 
-        public Builder a(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public Builder a(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adUnitId, listener);
         }
     }

@@ -7,25 +7,20 @@ import java.util.List;
  * MainActivity calls, in the forms it calls them. It never fills: every load reports no fill.
  */
 public abstract class NativeContentAd extends NativeAd {
-    /** Headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    /** Images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** Body. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    /** Logo, or null. */
-    public abstract NativeAd.Image e();
+    /** Null when the ad has none. */
+    public abstract NativeAd.Image getLogo();
 
-    /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
-    /** Advertiser. */
-    public abstract CharSequence g();
+    public abstract CharSequence getAdvertiser();
 
     public interface OnContentAdLoadedListener {
-        void a(NativeContentAd ad);
+        void onContentAdLoaded(NativeContentAd ad);
     }
 }
