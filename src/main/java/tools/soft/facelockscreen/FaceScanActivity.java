@@ -111,7 +111,7 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_facescan);
-        previewView = (SurfaceView) findViewById(R.id.SurfaceViewPreview1);
+        previewView = findViewById(R.id.SurfaceViewPreview1);
         previewHolder = previewView.getHolder();
         previewHolder.addCallback(this);
         cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
@@ -136,9 +136,9 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
             public void onError(CameraDevice camera, int error) {
             }
         };
-        scanButton = (Button) findViewById(R.id.btnscan);
-        roadImage = (ImageView) findViewById(R.id.iv_scanroad);
-        rotateImage = (ImageView) findViewById(R.id.iv_scanrotate);
+        scanButton = findViewById(R.id.btnscan);
+        roadImage = findViewById(R.id.iv_scanroad);
+        rotateImage = findViewById(R.id.iv_scanrotate);
         slideDownAnim= AnimationUtils.loadAnimation(this,R.anim.top_to_bottom);
         slideUpAnim= AnimationUtils.loadAnimation(this,R.anim.bottom_to_top);
         rotateAnim= AnimationUtils.loadAnimation(this,R.anim.rotate);

@@ -158,12 +158,12 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
         View.inflate(this, R.layout.activity_preview, rootLayout);
         windowManager.addView(rootLayout, params);
         prefs = getSharedPreferences(MainActivity.prefsName, MODE_PRIVATE);
-        countText = (TextView) rootLayout.findViewById(R.id.tvscannumber);
-        fingerImage = (ImageView) rootLayout.findViewById(R.id.iv_finger);
-        fingerLayout = (LinearLayout) rootLayout.findViewById(R.id.llscan);
-        roadImage = (ImageView) rootLayout.findViewById(R.id.iv_scanroad);
-        rotateImage = (ImageView) rootLayout.findViewById(R.id.iv_scanrotate);
-        backgroundImage = (ImageView) rootLayout.findViewById(R.id.iv_bg);
+        countText = rootLayout.findViewById(R.id.tvscannumber);
+        fingerImage = rootLayout.findViewById(R.id.iv_finger);
+        fingerLayout = rootLayout.findViewById(R.id.llscan);
+        roadImage = rootLayout.findViewById(R.id.iv_scanroad);
+        rotateImage = rootLayout.findViewById(R.id.iv_scanrotate);
+        backgroundImage = rootLayout.findViewById(R.id.iv_bg);
         slideDownAnim= AnimationUtils.loadAnimation(this,R.anim.top_to_bottom);
         slideUpAnim= AnimationUtils.loadAnimation(this,R.anim.bottom_to_top);
         rotateAnim= AnimationUtils.loadAnimation(this,R.anim.rotate);
@@ -227,7 +227,7 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
                 return true;
             }
         });
-        previewView = (SurfaceView) rootLayout.findViewById(R.id.SurfaceViewPreview);
+        previewView = rootLayout.findViewById(R.id.SurfaceViewPreview);
         previewHolder = previewView.getHolder();
         previewHolder.addCallback(this);
         cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);

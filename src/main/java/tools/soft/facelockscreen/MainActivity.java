@@ -166,8 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                FrameLayout frameLayout =
-                        (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
                 populateNativeAdView(nativeContentAd, adView);
@@ -262,12 +261,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         prefs = getSharedPreferences(
                 prefsName, MODE_PRIVATE);
-        enableButton = (ImageView) findViewById(R.id.ivenabled);
-        previewButton = (ImageView) findViewById(R.id.ivpreview);
-        scanCountButton = (ImageView) findViewById(R.id.ivscancount);
-        themesButton = (ImageView) findViewById(R.id.ivthemes);
-        scanFaceButton=(ImageView)findViewById(R.id.ivscanface);
-        setPinButton=(ImageView)findViewById(R.id.ivsetpin);
+        enableButton = findViewById(R.id.ivenabled);
+        previewButton = findViewById(R.id.ivpreview);
+        scanCountButton = findViewById(R.id.ivscancount);
+        themesButton = findViewById(R.id.ivthemes);
+        scanFaceButton = findViewById(R.id.ivscanface);
+        setPinButton = findViewById(R.id.ivsetpin);
         enableButton.setOnClickListener(MainActivity.this);
         previewButton.setOnClickListener(MainActivity.this);
         scanCountButton.setOnClickListener(MainActivity.this);

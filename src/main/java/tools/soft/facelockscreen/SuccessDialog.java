@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 /**
  * Dialog in success colours; the setters return this so calls can be chained.
@@ -23,7 +22,6 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
 
     public SuccessDialog(Context context) {
         super(context);
-        RelativeLayout dialogBody = (RelativeLayout) findView(R.id.dialog_body);
         setDialogColor(R.color.dialogSuccessBackgroundColor);
         setIcon(R.drawable.ic_success, R.color.white);
         setNoBackgroundColor(R.color.dialogSuccessBackgroundColor);

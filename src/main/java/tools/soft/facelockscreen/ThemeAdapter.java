@@ -37,8 +37,7 @@ class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> {
 
     public ThemeAdapter.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_item, parent, false);
-        ThemeAdapter.ViewHolder vh = new ThemeAdapter.ViewHolder(itemView);
-        return vh;
+        return new ThemeAdapter.ViewHolder(itemView);
     }
 
     public void bindHolder(ThemeAdapter.ViewHolder holder, int position) {

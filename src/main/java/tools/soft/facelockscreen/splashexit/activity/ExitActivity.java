@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class ExitActivity extends AppCompatActivity implements SplashLoader.Load
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        adapter = AppsAdapter.showIn((RecyclerView) findViewById(R.id.rv_exit_apps), AppConfig.exitList);
+        adapter = AppsAdapter.showIn(findViewById(R.id.rv_exit_apps), AppConfig.exitList);
         findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class SplashActivity extends AppCompatActivity implements SplashLoader.Lo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adapter = AppsAdapter.showIn((RecyclerView) findViewById(R.id.rv_splash_apps), AppConfig.splashList);
+        adapter = AppsAdapter.showIn(findViewById(R.id.rv_splash_apps), AppConfig.splashList);
         findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

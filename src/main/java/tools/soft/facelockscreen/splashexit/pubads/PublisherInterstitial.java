@@ -238,7 +238,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         else {
             setContentView(R.layout.publisher_interstitial2);
             layoutVariant = false;
-            TextView appsCount = (TextView) findViewById(R.id.txtAdsCount);
+            TextView appsCount = findViewById(R.id.txtAdsCount);
             appsCount.setText("(" + (new Random().nextInt(500001) + 500000) + ")");
             if (new Random().nextInt(100) % 2 == 0) {
                 ((ImageView) findViewById(R.id.ivAdsStar))
@@ -250,13 +250,13 @@ public class PublisherInterstitial extends AppCompatActivity {
 
         }
 
-        iconView = (ImageView) findViewById(R.id.ivAdsIcon);
-        bannerView = (ImageView) findViewById(R.id.ivAdsBanner);
-        closeButton = (ImageView) findViewById(R.id.ivAdsClose);
-        infoButton = (ImageView) findViewById(R.id.ivAdsInfo);
-        policyText = (TextView) findViewById(R.id.txtAdsPolicy);
-        appNameText = (TextView) findViewById(R.id.txtAdsAppName);
-        descriptionText = (TextView) findViewById(R.id.txtAdsDescription);
+        iconView = findViewById(R.id.ivAdsIcon);
+        bannerView = findViewById(R.id.ivAdsBanner);
+        closeButton = findViewById(R.id.ivAdsClose);
+        infoButton = findViewById(R.id.ivAdsInfo);
+        policyText = findViewById(R.id.txtAdsPolicy);
+        appNameText = findViewById(R.id.txtAdsAppName);
+        descriptionText = findViewById(R.id.txtAdsDescription);
 
         if(layoutVariant){
             appNameText.setText(appName + " (" + new Random().nextInt(100) + "0K)");
