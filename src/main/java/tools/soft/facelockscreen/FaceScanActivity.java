@@ -151,12 +151,12 @@ public class FaceScanActivity extends AppCompatActivity implements Handler.Callb
                     rotateImage.clearAnimation();
                     roadImage.clearAnimation();
                     scanCounter = 0;
-                    SuccessDialog yesNoDialog = new SuccessDialog(FaceScanActivity.this)
+                    SuccessDialog successDialog = new SuccessDialog(FaceScanActivity.this)
                             .setTitle(R.string.app_name)
                             .setMessage("Your Face Set Successfully")
                             .setBackgroundColor(R.color.dialogSuccessBackgroundColor)
                             .setIcon(R.drawable.ic_success, R.color.white);
-                    yesNoDialog.setCancelable(true)
+                    successDialog.setCancelable(true)
                             .setYesText(getString(R.string.dialog_ok_button))
                             .setYesBackgroundColor(R.color.dialogSuccessBackgroundColor)
                             .setYesTextColor(R.color.white)

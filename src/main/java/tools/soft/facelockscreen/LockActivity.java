@@ -128,7 +128,7 @@ public class LockActivity extends AppCompatActivity implements Handler.Callback,
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams params;
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             params = new WindowManager.LayoutParams(

@@ -21,7 +21,7 @@ public class AppItem {
     public String getIconLink() {
         return iconLink;
     }
-    public void setIconLink(String iconLinkLink) {
-        this.iconLink = iconLinkLink;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
 }

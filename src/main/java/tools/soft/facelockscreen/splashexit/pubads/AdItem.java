@@ -23,14 +23,14 @@ public class AdItem {
     public String getIconLink() {
         return iconLink;
     }
-    public void setIconLink(String iconLinkLink) {
-        this.iconLink = iconLinkLink;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
     public String getBannerLink() {
         return bannerLink;
     }
-    public void setBannerLink(String bannerLinkLink) {
-        this.bannerLink = bannerLinkLink;
+    public void setBannerLink(String bannerLink) {
+        this.bannerLink = bannerLink;
     }
     public String getDescription() {
         return description;

@@ -22,7 +22,7 @@ public class AdsLoader {
     private static RequestQueue queue;
     AdsCallback listener;
     public interface AdsCallback{
-        void onAdsLoaded(ArrayList<AdItem> fbAdsList);
+        void onAdsLoaded(ArrayList<AdItem> ads);
     }
 
     public ArrayList<AdItem> parseAds(JSONArray jsonArray) {

@@ -48,14 +48,14 @@ public class PublisherInterstitial extends AppCompatActivity {
     private ImageView infoButton;
     private Context context;
     private AdListener listener;
-    private boolean bannerVisible;
+    private boolean policyVisible;
     public static ArrayList<AdItem> ads= new ArrayList<AdItem>();
     private boolean layoutVariant = false; // Random Layout Variant
 
     public PublisherInterstitial() {
     }
 
-    //Constructor 2, called when instance creation
+    // Made by the screen that loads and shows the ad; the system starts the ad screen through the other one
     public PublisherInterstitial(Context context) {
         this.context = context;
         instance = this;
@@ -146,7 +146,7 @@ public class PublisherInterstitial extends AppCompatActivity {
     }
     public Boolean isNetworkAvailable (Context context) {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -274,8 +274,8 @@ public class PublisherInterstitial extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                if (bannerVisible) {
-                    bannerVisible = false;
+                if (policyVisible) {
+                    policyVisible = false;
                     policyText.setVisibility(View.GONE);
                 }
             }
@@ -285,12 +285,12 @@ public class PublisherInterstitial extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (policyText.getVisibility() == View.VISIBLE) {
-                    bannerVisible = false;
+                    policyVisible = false;
                     policyText.setVisibility(View.GONE);
                     hideTimer.cancel();
                 } else {
                     policyText.setVisibility(View.VISIBLE);
-                    bannerVisible = true;
+                    policyVisible = true;
                     hideTimer.start();
                 }
             }

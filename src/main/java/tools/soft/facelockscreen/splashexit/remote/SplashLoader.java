@@ -23,7 +23,7 @@ public class SplashLoader {
     private static RequestQueue queue;
     LoadListener listener;
     public interface LoadListener {
-        void onAppsLoaded(ArrayList<AppItem> splashList, boolean b);
+        void onAppsLoaded(ArrayList<AppItem> apps, boolean isSplash);
     }
 
     public ArrayList<AppItem> parseApps(JSONArray jsonArray) {
@@ -70,11 +70,11 @@ public class SplashLoader {
                                             response.getString("privacy_link");
                                     AppConfig.acLink =
                                             response.getString("ac_link");
-                                    JSONArray jsonArray1 = response.getJSONArray("data");
-                                if (jsonArray1 != null) {
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                if (jsonArray != null) {
                                     listener = (LoadListener) context;
                                     listener.onAppsLoaded
-                                            (parseApps(jsonArray1), isSplash);
+                                            (parseApps(jsonArray), isSplash);
                                 }
                          }
                                 else{
